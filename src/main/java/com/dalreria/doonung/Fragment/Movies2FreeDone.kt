@@ -1,0 +1,11 @@
+package com.dalreria.doonung.Fragment
+
+//done!
+class Movies2FreeDone(private val query: Movies2FreeQuery) : Runnable {
+    /**
+     * Success path: hands the collected results to the fragment for display.
+     */
+    override fun run() {
+        query.fragment.manageValueAndSetToUI()
+    }
+}

@@ -1,0 +1,72 @@
+package com.dalreria.doonung.Fragment
+
+import com.dalreria.doonung.Model.MovieRaw
+import java.io.IOException
+import kotlin.jvm.internal.Ref
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
+
+internal class Movies2FreeFetchTask(private val fragment: HomeFragment, private val link: Ref.ObjectRef<String>) : Runnable {
+
+    /**
+     * Runs off the UI thread, so every UI change below is posted through runOnUiThread and skipped
+     * if the fragment has no activity.
+     */
+    override fun run() {
+        val doc: Document
+        try {
+
+            doc = Jsoup.connect(link.element).get()
+            val movieBox = doc.select("div[class=content-main]")
+            val movieList = movieBox.select("div[class=movie]")
+
+
+            // An empty result is reported to the user instead of adding nothing silently.
+            if(movieList.size > 0) {
+                for (i in movieList) {
+                    var url = i.select("a").attr("href")
+                    val name = i.select("a").select("span").html()
+                    val img = i.select("a").select("img").attr("src")
+                    // Jsoup gives an empty string when the corner badge is missing, so the
+                    // fallback label is used instead.
+                    var resolutionType = i.select("div[class=movie-corner movie-HD]").html()
+                    if(resolutionType.isEmpty()) resolutionType = "ซูม"
+
+                    var ratingStr: String
+                    try {
+                        ratingStr = i.select("div[class=movie-imdb]").select("span").html()
+                    }catch (e: NullPointerException){
+                        ratingStr = "0"
+                    }
+
+                    val rating: Double
+                    try {
+                        // A missing or non-numeric rating throws here, so that movie is skipped
+                        // and never added to the list.
+                        rating = ratingStr.toDouble()
+                        val m = MovieRaw()
+                        m.webUrl = url
+                        m.name = name
+                        m.imgUrl = img
+                        m.resolutionType = resolutionType
+                        m.rating = rating
+
+                        fragment.movieList.add(m)
+
+                    }catch (e: NumberFormatException){e.printStackTrace()}
+                }
+            }else{
+                fragment.activity?.runOnUiThread(NoMoviesFound2FreeRunnable(this))
+            }
+
+
+        }catch (e: IOException){
+            fragment.activity?.runOnUiThread(NetworkError2FreeRunnable(this))
+        }
+
+        // Posted after every outcome (results, empty page or network error), so the finishing step
+        // always runs once.
+        fragment.activity?.runOnUiThread(Finish2FreeRunnable(this))
+
+    }
+}
