@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin ad SDK, which is not served with this API and whose ad service cannot be
+// reached here: every request is filled, on the main thread.
+package com.applovin.sdk;
+
+public final class AppLovinAdSize {
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize();
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Realm local store, whose served library holds only Android native code that the JVM
+// cannot load: a small in-memory store, one for each database file, with the members this app calls.
+package io.realm;
+
+public class RealmConfiguration {
+    final String name;
+
+    private RealmConfiguration(String name) {
+        this.name = name;
+    }
+
+    public static class Builder {
+        private String name = "default.realm";
+        private long schemaVersion;
+
+        public Builder name(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder schemaVersion(long schemaVersion) {
+            this.schemaVersion = schemaVersion;
+            return this;
+        }
+
+        public RealmConfiguration build() {
+            return new RealmConfiguration(name);
+        }
+    }
+}
