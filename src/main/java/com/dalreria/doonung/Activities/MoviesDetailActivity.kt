@@ -237,7 +237,7 @@ class MoviesDetailActivity : AppCompatActivity() {
 
             // Only a failed call falls back to the second endpoint. A successful call with a null
             // body does not fall back.
-            MainConnection.getAPIClient().getLinksStream(tmp).enqueue(object : Callback<RootStreamModel> {
+            MainConnection.aPIClient.getLinksStream(tmp).enqueue(object : Callback<RootStreamModel> {
                 override fun onResponse(call: Call<RootStreamModel>, response: Response<RootStreamModel>) {
                     val data = response.body()
                     linksStreamlist.clear()
@@ -269,7 +269,7 @@ class MoviesDetailActivity : AppCompatActivity() {
 
     fun getFinalStream2(movieId: String) {
         runOnUiThread {
-            MainConnection.getAPIClient().getLinksStream2(movieId).enqueue(object : Callback<RootStreamModel2> {
+            MainConnection.aPIClient.getLinksStream2(movieId).enqueue(object : Callback<RootStreamModel2> {
                 override fun onResponse(call: Call<RootStreamModel2>, response: Response<RootStreamModel2>) {
                     val data = response.body()
                     linksStreamlist.clear()
@@ -361,7 +361,7 @@ class MoviesDetailActivity : AppCompatActivity() {
         val layoutManager = LinearLayoutManager(mContext)
         recyclerView.layoutManager = layoutManager
         moviesRowAdapter = MoviesRowsAdapter(epStrList, mContext)
-        moviesRowAdapter.setOnClickListener(object : MoviesRowsAdapter.OnClickListener {
+        moviesRowAdapter.onClickListener = object : MoviesRowsAdapter.OnClickListener {
             override fun onClickItem(postion: Int) {
                 val getLink: String = epLinkList[postion]
                 // Ignores taps while one episode is being resolved. Only showPlayer resets this
@@ -371,7 +371,7 @@ class MoviesDetailActivity : AppCompatActivity() {
                     getFinalLink(getLink)
                 }
             }
-        })
+        }
         recyclerView.adapter = moviesRowAdapter
         recyclerView.isNestedScrollingEnabled = false
 

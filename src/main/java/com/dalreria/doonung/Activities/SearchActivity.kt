@@ -382,7 +382,7 @@ class SearchActivity : AppCompatActivity() {
         recyclerView.addItemDecoration(GridDividerDecoration(this))
 
         moviesAdapter = MoviesAdapter(movieList.toMutableList(), this)
-        moviesAdapter.setOnClickListener(object : MoviesAdapter.OnClickListener {
+        moviesAdapter.onClickListener = object : MoviesAdapter.OnClickListener {
             override fun onClickItem(postion: Int) {
                 val data = dataList[postion]
                 // Blocks a second tap until the current one finishes. For movies the flag is reset
@@ -404,7 +404,7 @@ class SearchActivity : AppCompatActivity() {
             override fun onClickLoadMore() {
 
             }
-        })
+        }
         // No footer is shown, because search results are not paged.
         moviesAdapter.mWithFooter = false
         recyclerView.adapter = moviesAdapter

@@ -21,7 +21,7 @@ class CheckVersionMoviesListener(private val fragment: HomeFragment) : ValueEven
         fragment.versionMovie = snapshot.value as Number
         // A stored movie version lower than the remote one triggers a full local wipe before the
         // Hollywood reload, for example 3 stored against 4 remote.
-        if (DataCenterPref(fragment.mContext).getVersionMovie() < fragment.versionMovie.toInt()) {
+        if (DataCenterPref(fragment.mContext).versionMovie < fragment.versionMovie.toInt()) {
             fragment.mProgressLoading.dismiss()
             fragment.realmManager.deleteAll()
             fragment.getMoviesHollywood()

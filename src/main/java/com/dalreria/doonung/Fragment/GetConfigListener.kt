@@ -15,9 +15,9 @@ class GetConfigListener(private val fragment: HomeFragment) : ValueEventListener
     }
 
     override fun onDataChange(snapshot: DataSnapshot) {
-        // A null or non-boolean value throws here. The update check only starts once reviewMode is
+        // A null or non-boolean value throws here. The update check only starts once isReviewMode is
         // set.
-        fragment.reviewMode = snapshot.value as Boolean
+        fragment.isReviewMode = snapshot.value as Boolean
         fragment.checkUpdate()
     }
 

@@ -12,7 +12,7 @@ class GetMoviesAsiaListener(private val fragment: HomeFragment) : ValueEventList
         fragment.addValueToDB(dataSnapshot)
         // The movie version is saved only after the Asia data is written. A failure earlier in the
         // chain leaves the old version stored, so the next launch retries the reload.
-        DataCenterPref(fragment.mContext).setVersionMovie(fragment.versionMovie.toInt())
+        DataCenterPref(fragment.mContext).versionMovie = fragment.versionMovie.toInt()
         fragment.getNativeAds()
     }
 

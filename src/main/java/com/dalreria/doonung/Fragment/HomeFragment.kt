@@ -20,11 +20,11 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.applovin.nativeAds.AppLovinNativeAd
-import com.applovin.nativeAds.AppLovinNativeAdLoadListener
 import com.applovin.sdk.AppLovinSdk
 import com.dalreria.doonung.Activities.MoviesDetailActivity
 import com.dalreria.doonung.Adapters.MoviesAdapter
 import com.dalreria.doonung.BuildConfig
+import com.dalreria.doonung.Grobal.RealmManager
 import com.dalreria.doonung.Helper.GridDividerDecoration
 import com.dalreria.doonung.Helper.GridSpacingItemDecoration
 import com.dalreria.doonung.Helper.Utility
@@ -44,8 +44,8 @@ import org.jsoup.Jsoup
  */
 class HomeFragment : Fragment() {
 
-    private lateinit var moviesAdapter: MoviesAdapter
-    private lateinit var mProgressLoading: ProgressDialog
+    internal lateinit var moviesAdapter: MoviesAdapter
+    internal lateinit var mProgressLoading: ProgressDialog
 
     private lateinit var tabLayout: TabLayout
     /**
@@ -70,9 +70,15 @@ class HomeFragment : Fragment() {
      * Copy-on-write lists let scrape threads append while the main thread iterates and copies
      * without a ConcurrentModificationException.
      */
-    private var nativeAdsList: MutableList<AppLovinNativeAd> = CopyOnWriteArrayList()
-    private var dataList: MutableList<Any> = CopyOnWriteArrayList()
-    private var movieList: MutableList<MovieRaw> = CopyOnWriteArrayList()
+    internal var nativeAdsList: MutableList<AppLovinNativeAd> = CopyOnWriteArrayList()
+    internal var dataList: MutableList<Any> = CopyOnWriteArrayList()
+    internal var movieList: MutableList<MovieRaw> = CopyOnWriteArrayList()
+    internal var movieRawList: MutableList<MovieRaw> = CopyOnWriteArrayList()
+
+    internal val realmManager = RealmManager()
+    internal var versionMovie: Number = 0
+    var isReviewMode: Boolean = false
+    var isMatchVersion: Boolean = false
 
     private var firstUrl = "https://www.037hdd.com/category/%E0%B8%AB%E0%B8%99%E0%B8%B1%E0%B8%87%E0%B8%A1%E0%B8%B2%E0%B9%83%E0%B8%AB%E0%B8%A1%E0%B9%88-%E0%B8%94%E0%B8%B9%E0%B8%AB%E0%B8%99%E0%B8%B1%E0%B8%87%E0%B8%AD%E0%B8%AD%E0%B8%99%E0%B9%84%E0%B8%A5%E0%B8%99/"
     private var hollywoodUrl = "https://www.037hdd.com/category/%E0%B8%94%E0%B8%B9%E0%B8%AB%E0%B8%99%E0%B8%B1%E0%B8%87%E0%B8%AB%E0%B8%99%E0%B8%B1%E0%B8%87%E0%B8%9D%E0%B8%A3%E0%B8%B1%E0%B9%88%E0%B8%87/"
@@ -85,7 +91,7 @@ class HomeFragment : Fragment() {
 
     var currentPage: Int = 1
 
-    private lateinit var mContext: Context
+    internal lateinit var mContext: Context
 
     /**
      * Inflates the layout, wires the tabs, refresh and grid, then starts the version check that
@@ -127,7 +133,7 @@ class HomeFragment : Fragment() {
      * Shows a blocking dialog, then reads a "flag-number" string such as "true-42". The boolean
      * comes from the part before the first '-' and the version from the part after it.
      */
-    private fun checkUpdate() {
+    internal fun checkUpdate() {
         mProgressLoading = ProgressDialog.show(
             mContext,
             "",
@@ -148,14 +154,12 @@ class HomeFragment : Fragment() {
 
                 // Movies and ads load only when the stored version equals this build's
                 // VERSION_CODE. Any other value sends the user to the store listing, and both
-                // review branches do the same thing.
+                // review branches do the same thing: the movies follow the ads.
                 if (versionCodeFirebase == versionCode) {
                     if (!review) {
                         getNativeAds()
-                        getMovies()
                     } else {
                         getNativeAds()
-                        getMovies()
                     }
 
                 } else {
@@ -171,20 +175,12 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * Ads arrive asynchronously. Only ads already in nativeAdsList when manageValueAndSetToUI runs
-     * are placed in the grid.
+     * Ads arrive asynchronously; NativeAdsLoadListener then loads the movies, so the grid is built
+     * with the ads in place, or without them when none load.
      */
     internal fun getNativeAds() {
         val sdk = AppLovinSdk.getInstance(mContext)
-        sdk.nativeAdService.loadNativeAds(5, object : AppLovinNativeAdLoadListener {
-            override fun onNativeAdsLoaded(nativeAds: MutableList<AppLovinNativeAd>?) {
-                nativeAdsList.addAll(nativeAds!!)
-            }
-
-            override fun onNativeAdsFailedToLoad(p0: Int) {
-
-            }
-        })
+        sdk.nativeAdService.loadNativeAds(5, NativeAdsLoadListener(this))
     }
 
     /**
@@ -250,9 +246,9 @@ class HomeFragment : Fragment() {
                     val title = element.select("img").attr("alt")
                     val thumbnail = element.select("img").attr("data-lazy-src")
 
-                    model.title = (title)
-                    model.link = (link)
-                    model.thumbnail = (thumbnail)
+                    model.name = (title)
+                    model.webUrl = (link)
+                    model.imgUrl = (thumbnail)
 
                     if (model != null) {
                         movieList.add(model)
@@ -318,7 +314,7 @@ class HomeFragment : Fragment() {
                     val title = element.select("img").attr("alt")
                     val thumbnail = element.select("img").attr("data-lazy-src")
 
-                    val model = MovieRaw(title = title, link = link, thumbnail = thumbnail)
+                    val model = MovieRaw(name = title, webUrl = link, imgUrl = thumbnail)
 
                     if (model != null) {
                         movieList.add(model)
@@ -362,8 +358,8 @@ class HomeFragment : Fragment() {
     /**
      * Rebuilds dataList from movieList on every call, so ads inserted earlier never accumulate.
      */
-    internal fun manageValueAndSetToUI() {
-        dataList = movieList.toMutableList<Any>()
+    internal fun manageValueAndSetToUI(movies: List<MovieRaw> = movieList) {
+        dataList = movies.toMutableList<Any>()
 
         try {
             var adnums = 0
@@ -391,8 +387,8 @@ class HomeFragment : Fragment() {
         }
 
         // The footer flag is set again on every refresh, so the load-more row stays at the end.
-        moviesAdapter.setMWithFooter(true)
-        moviesAdapter.setDataSet(dataList)
+        moviesAdapter.mWithFooter = true
+        moviesAdapter.dataSet = dataList
         moviesAdapter.notifyDataSetChanged()
         refresh.isRefreshing = false
         mProgressLoading.dismiss()
@@ -455,14 +451,9 @@ class HomeFragment : Fragment() {
         val list: MutableList<MovieRaw> = movieList.toMutableList()
         moviesAdapter = MoviesAdapter(list, mContext)
 
-        moviesAdapter.setOnClickListener(object : MoviesAdapter.OnClickListener {
-            override fun onItemClick(view: View, obj: MovieRaw) {
-                goToMoviesDetail(obj)
-            }
+        moviesAdapter.onClickListener = RecyclerClickListener(this)
 
-        })
-
-        moviesAdapter.setMWithFooter(true)
+        moviesAdapter.mWithFooter = true
         recyclerView.adapter = moviesAdapter
     }
 
@@ -502,5 +493,53 @@ class HomeFragment : Fragment() {
         } catch (e: IllegalStateException) {
 
         }
+    }
+
+    internal fun getConfig() {
+        dbRef.getReference("config/reviewMode").addListenerForSingleValueEvent(GetConfigListener(this))
+    }
+
+    internal fun getVersionCode() {
+        dbRef.getReference("config/versionCode").addListenerForSingleValueEvent(VersionCodeListener(this))
+    }
+
+    internal fun checkVersionMovies() {
+        dbRef.getReference("config/versionMovies").addListenerForSingleValueEvent(CheckVersionMoviesListener(this))
+    }
+
+    internal fun getMoviesHollywood() {
+        dbRef.getReference("movies_hollywood").addListenerForSingleValueEvent(GetMoviesHollywoodListener(this))
+    }
+
+    internal fun getMoviesThai() {
+        dbRef.getReference("movies_thai").addListenerForSingleValueEvent(MoviesThaiListener(this))
+    }
+
+    internal fun getSeries() {
+        dbRef.getReference("movies_series").addListenerForSingleValueEvent(SeriesListener(this))
+    }
+
+    internal fun getMoviesAsia() {
+        dbRef.getReference("movies_asia").addListenerForSingleValueEvent(GetMoviesAsiaListener(this))
+    }
+
+    /**
+     * Stores every child of the snapshot that maps to MovieRaw as a new row of the local store.
+     */
+    internal fun addValueToDB(data: DataSnapshot) {
+        for (child in data.children) {
+            child.getValue(MovieRaw::class.java)?.run {
+                realmManager.insert(name, imgUrl, rating, type, resolutionType, webUrl)
+            }
+        }
+    }
+
+    internal fun getMoviesForReview(fromRefresh: Boolean, fromLoadMore: Boolean) {
+        dbRef.getReference("movies_review")
+            .addListenerForSingleValueEvent(GetMoviesForReviewListener(this, fromRefresh, fromLoadMore))
+    }
+
+    internal fun manageValueAndSetToUI_Review() {
+        manageValueAndSetToUI(movieRawList)
     }
 }

@@ -1,7 +1,7 @@
 package com.dalreria.doonung.Fragment
 
 //done!
-class Movies2FreeDone(private val query: Movies2FreeQuery) : Runnable {
+class Movies2FreeDone(private val query: Movies2FreeFetchTask) : Runnable {
     /**
      * Success path: hands the collected results to the fragment for display.
      */

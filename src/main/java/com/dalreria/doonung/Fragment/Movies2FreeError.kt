@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.dalreria.doonung.Helper.Utility
 
-class Movies2FreeError(private val query: Movies2FreeQuery) : Runnable {
+class Movies2FreeError(private val query: Movies2FreeFetchTask) : Runnable {
     /**
      * Error path: the progress dialog is closed before the message is shown.
      */

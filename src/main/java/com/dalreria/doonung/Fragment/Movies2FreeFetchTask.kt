@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
-internal class Movies2FreeFetchTask(private val fragment: HomeFragment, private val link: Ref.ObjectRef<String>) : Runnable {
+class Movies2FreeFetchTask(val fragment: HomeFragment, private val link: Ref.ObjectRef<String>) : Runnable {
 
     /**
      * Runs off the UI thread, so every UI change below is posted through runOnUiThread and skipped
@@ -56,17 +56,17 @@ internal class Movies2FreeFetchTask(private val fragment: HomeFragment, private 
                     }catch (e: NumberFormatException){e.printStackTrace()}
                 }
             }else{
-                fragment.activity?.runOnUiThread(NoMoviesFound2FreeRunnable(this))
+                fragment.activity?.runOnUiThread(Movies2FreeNoResult(this))
             }
 
 
         }catch (e: IOException){
-            fragment.activity?.runOnUiThread(NetworkError2FreeRunnable(this))
+            fragment.activity?.runOnUiThread(Movies2FreeError(this))
         }
 
         // Posted after every outcome (results, empty page or network error), so the finishing step
         // always runs once.
-        fragment.activity?.runOnUiThread(Finish2FreeRunnable(this))
+        fragment.activity?.runOnUiThread(Movies2FreeDone(this))
 
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity
 import com.dalreria.doonung.Helper.Utility
 
 //no result
-class Movies2FreeNoResult(private val query: Movies2FreeQuery) : Runnable {
+class Movies2FreeNoResult(private val query: Movies2FreeFetchTask) : Runnable {
     /**
      * Posted to the UI thread when a query finds nothing; the dialog's OK does nothing.
      */

@@ -60,12 +60,12 @@ class RealmManager {
 
         // The primary key must be passed at creation; setting it afterwards is not allowed.
         val movie = realm.createObject(MovieModel::class.java, newId)
-        movie.setName(name)
-        movie.setImgUrl(imgUrl)
-        movie.setRating(rating)
-        movie.setType(type)
-        movie.setResolutionType(resolutionType)
-        movie.setWebUrl(webUrl)
+        movie.name = name
+        movie.imgUrl = imgUrl
+        movie.rating = rating
+        movie.type = type
+        movie.resolutionType = resolutionType
+        movie.webUrl = webUrl
 
         realm.commitTransaction()
     }
@@ -82,12 +82,12 @@ class RealmManager {
 
         // An unknown id leaves the transaction empty and commits without changes.
         val movie = find(id)
-        movie?.setName(name)
-        movie?.setImgUrl(imgUrl)
-        movie?.setRating(rating)
-        movie?.setType(type)
-        movie?.setResolutionType(resolutionType)
-        movie?.setWebUrl(webUrl)
+        movie?.name = name
+        movie?.imgUrl = imgUrl
+        movie?.rating = rating
+        movie?.type = type
+        movie?.resolutionType = resolutionType
+        movie?.webUrl = webUrl
 
         realm.commitTransaction()
     }
