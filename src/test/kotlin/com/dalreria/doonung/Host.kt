@@ -1,9 +1,14 @@
 package com.dalreria.doonung
 
+import android.app.AlertDialog
+import android.app.Dialog
+import android.app.ProgressDialog
 import android.os.Looper
 import com.dalreria.doonung.Helper.DataCenter
 import com.dalreria.doonung.Helper.Utility
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /**
  * What the tests and the start share: a host that looks like Android to Retrofit, a clean
@@ -36,4 +41,21 @@ object Host {
             Thread.sleep(20)
         }
     }
+
+    /** Serves body at the stand-in's path (nothing, when null) while block runs. */
+    fun served(path: String, body: String?, block: () -> Unit) {
+        val file = File(System.getProperty("standin.dir"), "web/$path")
+        val old = if (file.exists()) file.readBytes() else null
+        if (body == null) file.delete() else file.writeText(body)
+        try {
+            block()
+        } finally {
+            if (old == null) file.delete() else file.writeBytes(old)
+        }
+    }
+
+    /** The newest dialog on screen that is not a loading dialog. */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it !is ProgressDialog }
+
+    fun message(): String? = (dialog() as? AlertDialog)?.let { "${shadowOf(it).message}" }
 }

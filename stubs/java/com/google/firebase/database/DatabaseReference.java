@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -28,7 +29,7 @@ public class DatabaseReference {
                 HttpURLConnection connection = (HttpURLConnection) new URL(location + ".json").openConnection();
                 int code = connection.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
-                    throw new DatabaseException("HTTP " + code + " for " + location);
+                    throw new IOException("HTTP " + code + " for " + location);
                 }
                 try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
                     DataSnapshot snapshot = new DataSnapshot(JsonParser.parseReader(reader));
