@@ -1,6 +1,5 @@
 package com.dalreria.doonung
 
-import android.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import com.dalreria.doonung.Adapters.MoviesAdapter
 import com.dalreria.doonung.Fragment.HomeFragment
@@ -44,14 +43,6 @@ class HomeListenersTest {
 
     private fun link(url: String) = Ref.ObjectRef<String>().apply { element = url }
 
-    private fun okMessage(): String? {
-        Host.waitUntil("a message") { Host.dialog() != null }
-        val text = Host.message()
-        (Host.dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Host.waitUntil("the message to close") { Host.dialog() == null }
-        return text
-    }
-
     @Test
     fun reviewModeShowsTheReviewList() {
         Host.served("movies-db.example/config/reviewMode.json", "true") {
@@ -79,7 +70,7 @@ class HomeListenersTest {
             fragment.checkVersionMovies()
             Host.waitUntil("the retry dialog") { Host.dialog() != null }
         }
-        assertEquals("เกิดข้อผิดพลาด กรุณาลองใหม่อีกครั้ง", okMessage())
+        assertEquals("เกิดข้อผิดพลาด กรุณาลองใหม่อีกครั้ง", Host.answerOk())
         Host.waitUntil("the version saved") { DataCenterPref(fragment.mContext).versionMovie == 2 }
         assertEquals(listOf("Home Hollywood 1", "Home Thai 1", "Home Series 1", "Home Asia 1"), storedNames())
     }
@@ -95,7 +86,7 @@ class HomeListenersTest {
     @Test
     fun queryTaskReportsAnEmptyPage() {
         run(QueryMoviesRunnable(fragment, link("https://www.037hd.com/category/ดูซีรีย์/")))
-        assertEquals("ไม่พบหนังเพิ่มเติม!!", okMessage())
+        assertEquals("ไม่พบหนังเพิ่มเติม!!", Host.answerOk())
         assertTrue(names().isEmpty())
     }
 
@@ -107,9 +98,9 @@ class HomeListenersTest {
         assertEquals(listOf(8.2, 5.0), fragment.movieList.map { it.rating })
 
         run(Movies2FreeFetchTask(fragment, link("https://www.movie2free.com/empty/")))
-        assertEquals("ไม่พบหนังเพิ่มเติม!!", okMessage())
+        assertEquals("ไม่พบหนังเพิ่มเติม!!", Host.answerOk())
         run(Movies2FreeFetchTask(fragment, link("https://www.movie2free.com/missing/")))
-        assertEquals("ไม่พบหนังเพิ่มเติม!!", okMessage())
+        assertEquals("ไม่พบหนังเพิ่มเติม!!", Host.answerOk())
         assertFalse(fragment.mProgressLoading.isShowing)
     }
 }

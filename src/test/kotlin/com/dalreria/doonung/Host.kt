@@ -57,5 +57,17 @@ object Host {
     /** The newest dialog on screen that is not a loading dialog. */
     fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it !is ProgressDialog }
 
-    fun message(): String? = (dialog() as? AlertDialog)?.let { "${shadowOf(it).message}" }
+    /** The newest message dialog on screen. */
+    fun alert(): AlertDialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it is AlertDialog && it !is ProgressDialog } as AlertDialog?
+
+    fun message(): String? = alert()?.let { "${shadowOf(it).message}" }
+
+    /** Waits for a message, answers OK and gives its text. */
+    fun answerOk(): String? {
+        waitUntil("a message") { alert() != null }
+        val text = message()
+        alert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the message to close") { alert()?.let { "${shadowOf(it).message}" != text } ?: true }
+        return text
+    }
 }
