@@ -15,7 +15,7 @@ class GetConfigListener(private val fragment: HomeFragment) : ValueEventListener
     }
 
     override fun onDataChange(snapshot: DataSnapshot) {
-        // A null or non-boolean value throws here. The update check only starts once isReviewMode is
+        // A null or non-boolean value throws here. The update check only starts once reviewMode is
         // set.
         fragment.isReviewMode = snapshot.value as Boolean
         fragment.checkUpdate()
