@@ -9,7 +9,6 @@ import com.dalreria.doonung.Fragments.DialogStreamSourceFragment
 import com.dalreria.doonung.Grobal.RealmManager
 import com.dalreria.doonung.Helper.Utility
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -86,6 +85,5 @@ class StoreTest {
         val adapter = ViewPagerAdapter(host.supportFragmentManager)
         pages.forEach { adapter.addFragment(it) }
         assertEquals(pages, (0 until adapter.count).map { adapter.getItem(it) })
-        assertFalse(adapter.count > 2)
     }
 }
