@@ -11,15 +11,14 @@ public class RealmConfiguration {
 
     public static class Builder {
         private String name = "default.realm";
-        private long schemaVersion;
 
         public Builder name(String name) {
             this.name = name;
             return this;
         }
 
+        /** One schema is all the in-memory store knows, so the version changes nothing. */
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 

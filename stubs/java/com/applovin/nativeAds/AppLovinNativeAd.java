@@ -10,7 +10,6 @@ public class AppLovinNativeAd {
     private final String title;
     private final String imageUrl;
     private final String clickUrl;
-    private int impressions;
 
     public AppLovinNativeAd(String title, String imageUrl, String clickUrl) {
         this.title = title;
@@ -26,8 +25,8 @@ public class AppLovinNativeAd {
         return imageUrl;
     }
 
+    /** There is no ad service here to report the impression to. */
     public void trackImpression() {
-        impressions++;
     }
 
     public void launchClickTarget(Context context) {

@@ -67,7 +67,7 @@ object Host {
         waitUntil("a message") { alert() != null }
         val text = message()
         alert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil("the message to close") { alert()?.let { "${shadowOf(it).message}" != text } ?: true }
+        waitUntil("the message to close") { message() != text }
         return text
     }
 }
