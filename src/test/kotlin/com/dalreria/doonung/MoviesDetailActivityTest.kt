@@ -86,12 +86,35 @@ class MoviesDetailActivityTest {
     }
 
     @Test
+    fun episodeWithoutAStreamCanBeTappedAgainAfterAMessageClosedWithBack() {
+        open("https://www.037hdd.com/no-such-movie/")
+        Host.waitUntil("the first message") { Host.alert() != null }
+        Host.alert()!!.onBackPressed()
+        open("https://www.037hd.com/series-one/")
+        val rows = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        fun tapFirst() {
+            Host.waitUntil("the episodes") { rows.visibility == View.VISIBLE && Host.dialog() == null }
+            rows.measure(0, 0)
+            rows.layout(0, 0, 400, 400)
+            rows.getChildAt(0).performClick()
+        }
+        Host.served("www.037hd.com/series-one/ep-1/index.html", "<html><body><div class=\"filmicerik\"></div></body></html>") {
+            tapFirst()
+            assertEquals("เกิดข้อผิดพลาดในการดึงข้อมูลสตรีมมิ่ง กรุณาลองใหม่อีกครั้ง", Host.answerOk())
+        }
+        tapFirst()
+        assertEquals("https://cdn.example/list01-720.mp4", pick(listOf("ลิงค์ที่ 1", "ลิงค์ที่ 2"), 0))
+    }
+
+    @Test
     fun failuresShowAnErrorAndFinish() {
-        for (page in listOf("https://www.037hdd.com/movie-three/", "https://www.037hdd.com/no-such-movie/")) {
-            open(page)
-            if (page.endsWith("three/")) play()
-            assertEquals("เกิดข้อผิดพลาด กรุณาลองใหม่ภายหลัง", Host.answerOk())
-            Host.waitUntil("the screen to close") { activity.isFinishing }
+        Host.served("www.leoplayer1.com/037hdd/v2/sources/list01.json", "{\"data\": []}") {
+            for (page in listOf("https://www.037hdd.com/movie-three/", "https://www.037hdd.com/movie-one/", "https://www.037hdd.com/no-such-movie/")) {
+                open(page)
+                if (!page.contains("no-such")) play()
+                assertEquals("เกิดข้อผิดพลาด กรุณาลองใหม่ภายหลัง", Host.answerOk())
+                Host.waitUntil("the screen to close") { activity.isFinishing }
+            }
         }
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         open("https://www.037hdd.com/movie-one/")

@@ -135,6 +135,8 @@ class MoviesDetailActivity : AppCompatActivity() {
                 // epStrList and epLinkList are appended together, so the same index gives an
                 // episode's label and its URL.
                 if (linkStream.isEmpty()) {
+                    epStrList.clear()
+                    epLinkList.clear()
                     val respon = doc.select("div[class=filmicerik]").select("b").select("a")
                     for (learnmore in respon) {
                         epStrList.add(learnmore.html().toString().replace("&nbsp;", " "))
@@ -196,6 +198,7 @@ class MoviesDetailActivity : AppCompatActivity() {
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         mProgressLoading.dismiss()
+                        isClick = false
                         Utility.checkAdsAvailable(this@MoviesDetailActivity, true) {
                             if (linkStream.isNotEmpty()) {
                                 getFinalStream(linkStream)
@@ -210,6 +213,7 @@ class MoviesDetailActivity : AppCompatActivity() {
             } catch (e: IOException) {
                 runOnUiThread(object : Runnable {
                     override fun run() {
+                        isClick = false
                         Utility.showMessageOK(this@MoviesDetailActivity, "เกิดข้อผิดพลาด กรุณาลองใหม่ภายหลัง") {
                             finish()
                         }
@@ -218,6 +222,7 @@ class MoviesDetailActivity : AppCompatActivity() {
             } catch (e: IndexOutOfBoundsException) {
                 runOnUiThread(object : Runnable {
                     override fun run() {
+                        isClick = false
                         Utility.showMessageOK(this@MoviesDetailActivity, "เกิดข้อผิดพลาด กรุณาลองใหม่ภายหลัง") {
                             finish()
                         }
@@ -235,14 +240,14 @@ class MoviesDetailActivity : AppCompatActivity() {
             // strip the player prefix to get the movie id
             val tmp = link.replace("https://www.leoplayer1.com/watch?v=", "")
 
-            // Only a failed call falls back to the second endpoint. A successful call with a null
-            // body does not fall back.
+            // A failed call, an error status or an empty data list falls back to the second
+            // endpoint.
             MainConnection.aPIClient.getLinksStream(tmp).enqueue(object : Callback<RootStreamModel> {
                 override fun onResponse(call: Call<RootStreamModel>, response: Response<RootStreamModel>) {
                     val data = response.body()
                     linksStreamlist.clear()
-                    if (data?.data != null) {
-                        for (item in data.data!!) {
+                    if (!data?.data.isNullOrEmpty()) {
+                        for (item in data!!.data!!) {
                             // Entries whose url lacks "http" are dropped, so the dialog offers
                             // only absolute links.
                             if (item.url != null && item.url!!.contains("http")) {
@@ -250,11 +255,8 @@ class MoviesDetailActivity : AppCompatActivity() {
                             }
                         }
                     } else {
-                        // linksStreamlist stays empty on this path, and the dialog below still
-                        // opens with no entries.
-                        Utility.showMessageOK(mContext as Activity, "เกิดข้อผิดพลาด กรุณาลองใหม่ภายหลัง") {
-                            finish()
-                        }
+                        getFinalStream2(tmp)
+                        return
                     }
                     mProgressLoading.dismiss()
                     showDialogLink()
@@ -364,8 +366,8 @@ class MoviesDetailActivity : AppCompatActivity() {
         moviesRowAdapter.onClickListener = object : MoviesRowsAdapter.OnClickListener {
             override fun onClickItem(postion: Int) {
                 val getLink: String = epLinkList[postion]
-                // Ignores taps while one episode is being resolved. Only showPlayer resets this
-                // flag.
+                // Ignores taps while one episode's page is being read; getFinalLink resets this
+                // flag once the read ends.
                 if (!isClick) {
                     isClick = true
                     getFinalLink(getLink)

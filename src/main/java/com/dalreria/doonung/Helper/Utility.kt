@@ -170,6 +170,8 @@ object Utility {
                         // message and listener.
                         alertDialog = null
                     }
+                    // Back or an outside tap closes the dialog without a button, and frees it too.
+                    .setOnCancelListener { alertDialog = null }
                     .create()
             }
             if (!alertDialog?.isShowing!!) {
@@ -202,6 +204,7 @@ object Utility {
                         okListener.invoke()
                         alertDialog = null
                     }
+                    .setOnCancelListener { alertDialog = null }
                     .create()
             }
             if (!alertDialog?.isShowing!!) {
