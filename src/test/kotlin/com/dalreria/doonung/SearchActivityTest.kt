@@ -1,16 +1,20 @@
 package com.dalreria.doonung
 
 import android.app.ProgressDialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.RecyclerView
 import android.widget.Button
 import android.widget.EditText
 import com.dalreria.doonung.Activities.MoviesDetailActivity
 import com.dalreria.doonung.Activities.SearchActivity
 import com.dalreria.doonung.Adapters.MoviesAdapter
+import com.dalreria.doonung.Adapters.MoviesViewHolder
 import com.dalreria.doonung.Helper.DataCenterPref
 import com.dalreria.doonung.Model.MovieModel
 import com.dalreria.doonung.Model.MovieRaw
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -68,6 +72,13 @@ class SearchActivityTest {
         activity.realmManager.insert("Star Stale", null, 0.0, "thai", null, null)
         DataCenterPref(activity).versionMovie = 3
         assertEquals(listOf("Star Stale"), searched("STAR"))
+        val grid = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        grid.measure(0, 0)
+        grid.layout(0, 0, 400, 2000)
+        val row = grid.findViewHolderForAdapterPosition(0) as MoviesViewHolder
+        row.img.setImageDrawable(ColorDrawable(Color.RED))
+        grid.adapter!!.onBindViewHolder(row, 0)
+        assertFalse(row.img.drawable is ColorDrawable)
 
         DataCenterPref(activity).versionMovie = 2
         assertEquals(stars, searched("STAR"))
@@ -82,5 +93,17 @@ class SearchActivityTest {
         }
         assertEquals("เกิดข้อผิดพลาด กรุณาลองใหม่อีกครั้ง", Host.answerOk())
         Host.waitUntil("results") { results() == stars }
+    }
+
+    @Test
+    fun unreachableSeriesNodeRetriesTheSeries() {
+        Host.served("movie-catalog.example/movies_series.json", null) {
+            search("star")
+            Host.waitUntil("the retry dialog") { Host.alert() != null }
+        }
+        Host.answerOk()
+        Host.waitUntil("results") { results().size >= stars.size && Host.dialog() == null }
+        assertEquals(stars, results())
+        assertEquals(8, activity.realmManager.findAll().size)
     }
 }

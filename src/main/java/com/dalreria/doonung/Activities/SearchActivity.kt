@@ -167,6 +167,7 @@ class SearchActivity : AppCompatActivity() {
                     // Clears the cache before refetching, so rows from an older version are not
                     // mixed with the new ones.
                     realmManager.deleteAll()
+                    tmpMovieList.clear()
                     // Starts the chain hollywood, thai, series, asia. Each step runs only after
                     // the previous snapshot is added, and the last step saves everything to Realm.
                     getMoviesHollywood()
@@ -225,7 +226,7 @@ class SearchActivity : AppCompatActivity() {
 
             override fun onCancelled(databaseError: DatabaseError) {
                 Utility.showMessageOK(this@SearchActivity, "เกิดข้อผิดพลาด กรุณาลองใหม่อีกครั้ง") {
-                    getMoviesThai()
+                    getSeries()
                 }
                 System.out.println("loadPost:onCancelled " + databaseError.toException())
             }
@@ -295,7 +296,9 @@ class SearchActivity : AppCompatActivity() {
             }
 
             override fun onNativeAdsFailedToLoad(errorCode: Int) {
-                manageValueAndSetToUI()
+                AppLovinSdkUtils.runOnUiThread {
+                    manageValueAndSetToUI()
+                }
             }
         })
     }

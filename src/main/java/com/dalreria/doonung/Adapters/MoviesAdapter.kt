@@ -103,10 +103,10 @@ class MoviesAdapter(items: List<Any>, val context: Context) :
                         }
 
                     }
-                    // No image is loaded when imgUrl is null.
+                    // A null imgUrl shows the placeholder, not the poster of a recycled row.
                     item.imgUrl?.let {
                         Utility.loadImg(context, it, R.mipmap.ic_movie_placeholder, holder.img)
-                    }
+                    } ?: holder.img.setImageResource(R.mipmap.ic_movie_placeholder)
 
                 }
                 is MovieModel -> {
@@ -126,7 +126,7 @@ class MoviesAdapter(items: List<Any>, val context: Context) :
                         }
                         item.imgUrl?.let {
                             Utility.loadImg(context, it, R.mipmap.ic_movie_placeholder, holder.img)
-                        }
+                        } ?: holder.img.setImageResource(R.mipmap.ic_movie_placeholder)
                     }
 
                 }
@@ -138,7 +138,7 @@ class MoviesAdapter(items: List<Any>, val context: Context) :
                         tvType.text = "Ads"
                         item.imageUrl?.let {
                             Utility.loadImg(context, it, R.mipmap.ic_movie_placeholder, holder.img)
-                        }
+                        } ?: holder.img.setImageResource(R.mipmap.ic_movie_placeholder)
                         // An impression is recorded every time this row is bound, including
                         // rebinds after scrolling.
                         item.trackImpression();

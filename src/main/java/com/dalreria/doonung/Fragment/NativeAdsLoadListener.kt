@@ -20,6 +20,8 @@ class NativeAdsLoadListener(private val fragment: HomeFragment) : AppLovinNative
      * A failed ad load still goes on to fetch movies, just without native ads.
      */
     override fun onNativeAdsFailedToLoad(errorCode: Int) {
-        fragment.getMovies()
+        AppLovinSdkUtils.runOnUiThread {
+            fragment.getMovies()
+        }
     }
 }
