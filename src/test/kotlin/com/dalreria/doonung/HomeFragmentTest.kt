@@ -1,6 +1,7 @@
 package com.dalreria.doonung
 
 import android.content.Intent
+import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +72,30 @@ class HomeFragmentTest {
             tabs.getTabAt(tab)!!.select()
             Host.waitUntil("tab $tab") { names().firstOrNull() == "$name 1" && Host.dialog() == null }
             assertEquals((1..3).map { "$name $it" }, names())
+        }
+    }
+
+    @Test
+    fun switchingTabsMidLoadShowsOnlyTheNewTab() {
+        launch()
+        loaded()
+        val tabs = activity.findViewById<android.support.design.widget.TabLayout>(R.id.tabLayout)
+        tabs.getTabAt(1)!!.select()
+        tabs.getTabAt(4)!!.select()
+        Host.waitUntil("tab 4") { names().contains("Asia Movie 3") && Host.dialog() == null }
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals((1..3).map { "Asia Movie $it" }, names())
+    }
+
+    @Test
+    fun pageWithoutMoviesEndsLoadingWithNoResult() {
+        launch()
+        loaded()
+        Host.served("www.037hdd.com/category/ดูหนังหนังเอเชีย/index.html", "<html><body></body></html>") {
+            activity.findViewById<android.support.design.widget.TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+            val noResult = activity.findViewById<TextView>(R.id.noResult)
+            Host.waitUntil("no result") { noResult.visibility == View.VISIBLE && ShadowDialog.getShownDialogs().none { it.isShowing } }
         }
     }
 

@@ -24,6 +24,7 @@ class GetMoviesForReviewListener(private val fragment: HomeFragment, private val
     }
 
     override fun onCancelled(databaseError: DatabaseError) {
+        fragment.mProgressLoading.dismiss()
         // Loading movies failed, log a message
         Utility.showMessageOK(fragment.mContext as Activity, "เกิดข้อผิดพลาด กรุณาลองใหม่อีกครั้ง") {
             fragment.getMoviesForReview(fromRefresh, fromLoadMore)

@@ -1,5 +1,6 @@
 package com.dalreria.doonung.Fragment
 
+import android.app.Activity
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -168,7 +169,10 @@ class HomeFragment : Fragment() {
             }
 
             override fun onCancelled(p0: DatabaseError) {
-
+                mProgressLoading.dismiss()
+                Utility.showMessageOK(mContext as Activity, "เกิดข้อผิดพลาด กรุณาลองใหม่อีกครั้ง") {
+                    checkUpdate()
+                }
             }
         })
 
@@ -224,6 +228,7 @@ class HomeFragment : Fragment() {
         // Page 1 is the bare category URL. Later pages append "page/N/", which relies on the base
         // URL ending in '/'. For example, page 3 gives base + "page/3/".
         val url = if (currentPage != 1) "$webUrl" + "page/$currentPage/" else webUrl
+        val list = movieList
 
         // Network and parsing run off the main thread. Every view change goes through
         // runOnUiThread, and it is skipped when the fragment has no activity.
@@ -251,7 +256,7 @@ class HomeFragment : Fragment() {
                     model.imgUrl = (thumbnail)
 
                     if (model != null) {
-                        movieList.add(model)
+                        list.add(model)
                     }
 
                     activity?.runOnUiThread {
@@ -274,6 +279,14 @@ class HomeFragment : Fragment() {
                     }
 
                 }
+                // A page without grid elements posts nothing above, so loading ends here.
+                if (select.isEmpty()) {
+                    activity?.runOnUiThread {
+                        refresh.isRefreshing = false
+                        mProgressLoading.dismiss()
+                        tvNoResult.visibility = if (movieList.isEmpty()) View.VISIBLE else View.GONE
+                    }
+                }
 
             } catch (ex: Exception) {
                 activity?.runOnUiThread {
@@ -295,6 +308,7 @@ class HomeFragment : Fragment() {
         // Same paging rule as the other source: "page/N/" is appended only when currentPage is not
         // 1.
         val url = if (currentPage != 1) "$webUrl" + "page/$currentPage/" else webUrl
+        val list = movieList
 
         val thread = Thread(Runnable {
             try {
@@ -317,7 +331,7 @@ class HomeFragment : Fragment() {
                     val model = MovieRaw(name = title, webUrl = link, imgUrl = thumbnail)
 
                     if (model != null) {
-                        movieList.add(model)
+                        list.add(model)
                     }
 
                     activity?.runOnUiThread {
@@ -337,6 +351,14 @@ class HomeFragment : Fragment() {
                         }
                     }
 
+                }
+                // A page without grid elements posts nothing above, so loading ends here.
+                if (select.isEmpty()) {
+                    activity?.runOnUiThread {
+                        refresh.isRefreshing = false
+                        mProgressLoading.dismiss()
+                        tvNoResult.visibility = if (movieList.isEmpty()) View.VISIBLE else View.GONE
+                    }
                 }
 
             } catch (ex: Exception) {
@@ -405,9 +427,9 @@ class HomeFragment : Fragment() {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 indextTabItem = tab.position
-                // Switching tabs empties the shared list and restarts at page 1, so results from
-                // two categories are not mixed.
-                movieList.clear()
+                // Switching tabs starts a new list at page 1; a scrape still running for the old
+                // tab adds to the list it began with, so results from two categories are not mixed.
+                movieList = CopyOnWriteArrayList()
                 moviesAdapter.notifyDataSetChanged()
 
                 currentPage = 1
@@ -490,6 +512,7 @@ class HomeFragment : Fragment() {
         try {
             startActivity(goToMarket)
         } catch (e: ActivityNotFoundException) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + mContext.packageName)))
         } catch (e: IllegalStateException) {
 
         }
