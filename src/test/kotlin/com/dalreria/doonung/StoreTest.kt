@@ -38,7 +38,7 @@ class StoreTest {
         store.update(2L, "Thai Star 2", "c.jpg", 8.0, "asia", "ZOOM", "https://c/")
         assertEquals(listOf("Thai Star 2", "asia", "ZOOM"), store.find(2L)!!.run { listOf(name, type, resolutionType) })
 
-        store.deleteByName(3L)
+        store.deleteById(3L)
         assertNull(store.find(3L))
         store.insert("After", null, 0.0, null, null, null)
         assertEquals(listOf(1L, 2L, 3L), store.findAll().map { it.id })

@@ -22,7 +22,7 @@ class MoviesRowsAdapter(items:List<String>,val context: Context) : RecyclerView.
 
 
     interface OnClickListener{
-        fun onClickItem(postion:Int)
+        fun onClickItem(position:Int)
     }
 
     override fun getItemCount(): Int {

@@ -137,10 +137,10 @@ class MoviesDetailActivity : AppCompatActivity() {
                 if (linkStream.isEmpty()) {
                     epStrList.clear()
                     epLinkList.clear()
-                    val respon = doc.select("div[class=filmicerik]").select("b").select("a")
-                    for (learnmore in respon) {
-                        epStrList.add(learnmore.html().toString().replace("&nbsp;", " "))
-                        epLinkList.add(learnmore.attr("href").toString())
+                    val episodeLinks = doc.select("div[class=filmicerik]").select("b").select("a")
+                    for (episodeLink in episodeLinks) {
+                        epStrList.add(episodeLink.html().toString().replace("&nbsp;", " "))
+                        epLinkList.add(episodeLink.attr("href").toString())
                     }
 
                     runOnUiThread(object : Runnable {
@@ -242,7 +242,7 @@ class MoviesDetailActivity : AppCompatActivity() {
 
             // A failed call, an error status or an empty data list falls back to the second
             // endpoint.
-            MainConnection.aPIClient.getLinksStream(tmp).enqueue(object : Callback<RootStreamModel> {
+            MainConnection.apiClient.getLinksStream(tmp).enqueue(object : Callback<RootStreamModel> {
                 override fun onResponse(call: Call<RootStreamModel>, response: Response<RootStreamModel>) {
                     val data = response.body()
                     linksStreamlist.clear()
@@ -271,7 +271,7 @@ class MoviesDetailActivity : AppCompatActivity() {
 
     fun getFinalStream2(movieId: String) {
         runOnUiThread {
-            MainConnection.aPIClient.getLinksStream2(movieId).enqueue(object : Callback<RootStreamModel2> {
+            MainConnection.apiClient.getLinksStream2(movieId).enqueue(object : Callback<RootStreamModel2> {
                 override fun onResponse(call: Call<RootStreamModel2>, response: Response<RootStreamModel2>) {
                     val data = response.body()
                     linksStreamlist.clear()
@@ -343,13 +343,13 @@ class MoviesDetailActivity : AppCompatActivity() {
     }
 
     fun showPlayer(streamUrl: String) {
-        val inten = Intent(Intent.ACTION_VIEW, Uri.parse(streamUrl))
-        inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(streamUrl))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Pinning the package means the URL opens only in that browser. If it is absent, the catch
         // below shows an error and closes the screen.
-        inten.setPackage("com.android.chrome")
+        intent.setPackage("com.android.chrome")
         try {
-            startActivity(inten)
+            startActivity(intent)
         } catch (ex: ActivityNotFoundException) {
             Utility.showMessageOK(mContext as Activity, "เกิดข้อผิดพลาด กรุณาลองใหม่ภายหลัง") {
                 finish()
@@ -364,8 +364,8 @@ class MoviesDetailActivity : AppCompatActivity() {
         recyclerView.layoutManager = layoutManager
         moviesRowAdapter = MoviesRowsAdapter(epStrList, mContext)
         moviesRowAdapter.onClickListener = object : MoviesRowsAdapter.OnClickListener {
-            override fun onClickItem(postion: Int) {
-                val getLink: String = epLinkList[postion]
+            override fun onClickItem(position: Int) {
+                val getLink: String = epLinkList[position]
                 // Ignores taps while one episode's page is being read; getFinalLink resets this
                 // flag once the read ends.
                 if (!isClick) {

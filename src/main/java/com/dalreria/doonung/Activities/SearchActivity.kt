@@ -60,7 +60,7 @@ class SearchActivity : AppCompatActivity() {
         setContentView(R.layout.activity_search)
 
         btnSearch.setOnClickListener {
-            // Empty input never starts a search, so sortMovies never filters by an empty string.
+            // Empty input never starts a search, so filterMovies never filters by an empty string.
             if (etInput.text.toString().isNotEmpty()) {
                 movieList.clear()
                 checkVersionMovies()
@@ -143,7 +143,7 @@ class SearchActivity : AppCompatActivity() {
         // Each stage dismisses its dialog and shows the next one. The last dialog is dismissed in
         // manageValueAndSetToUI.
         database.getReference("config/versionMovies").addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onCancelled(p0: DatabaseError) {
+            override fun onCancelled(databaseError: DatabaseError) {
                 mProgressLoading.dismiss()
                 Utility.showMessageOK(mContext as Activity, "เกิดข้อผิดพลาด กรุณาลองใหม่อีกครั้ง") {
                     checkVersionMovies()
@@ -304,9 +304,9 @@ class SearchActivity : AppCompatActivity() {
     }
 
     internal fun addValueToArray(data: DataSnapshot) {
-        for (mSnapShot in data.children) {
+        for (child in data.children) {
             // Children that do not map to MovieRaw are skipped.
-            mSnapShot.getValue(MovieRaw::class.java)?.let {
+            child.getValue(MovieRaw::class.java)?.let {
                 try {
                     tmpMovieList.add(it)
                 } catch (e: NullPointerException) {
@@ -317,7 +317,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     internal fun manageValueAndSetToUI() {
-        sortMovies()
+        filterMovies()
         try {
             // Insert Native Ads to movie list every 8 item.
             for (nativeIndex in nativeAdsList.indices) {
@@ -348,7 +348,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     // Keeps only the stored movies whose name contains the search text, ignoring case.
-    private fun sortMovies() {
+    private fun filterMovies() {
         dataList.clear()
         // Realm is re-read on every search, so results reflect the rows saved by the latest
         // reload.
@@ -386,8 +386,8 @@ class SearchActivity : AppCompatActivity() {
 
         moviesAdapter = MoviesAdapter(movieList.toMutableList(), this)
         moviesAdapter.onClickListener = object : MoviesAdapter.OnClickListener {
-            override fun onClickItem(postion: Int) {
-                val data = dataList[postion]
+            override fun onClickItem(position: Int) {
+                val data = dataList[position]
                 // Blocks a second tap until the current one finishes. For movies the flag is reset
                 // only inside the ad-check callback, so taps are ignored until that callback runs.
                 if (!isClick) {

@@ -30,7 +30,7 @@ class MoviesAdapter(items: List<Any>, val context: Context) :
     var onClickListener: OnClickListener? = null
 
     interface OnClickListener {
-        fun onClickItem(postion: Int)
+        fun onClickItem(position: Int)
         fun onClickLoadMore()
     }
 

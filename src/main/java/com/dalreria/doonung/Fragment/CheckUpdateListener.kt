@@ -7,7 +7,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
 class CheckUpdateListener(private val fragment: HomeFragment) : ValueEventListener {
-    override fun onCancelled(p0: DatabaseError) {
+    override fun onCancelled(databaseError: DatabaseError) {
         fragment.mProgressLoading.dismiss()
         Utility.showMessageOK(fragment.mContext as Activity, "เกิดข้อผิดพลาด กรุณาลองใหม่อีกครั้ง") {
             fragment.checkUpdate()

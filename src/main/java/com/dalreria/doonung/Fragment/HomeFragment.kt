@@ -51,7 +51,7 @@ class HomeFragment : Fragment() {
     private lateinit var tabLayout: TabLayout
     /**
      * Tab constants must match the order of the addTab calls in configureTabLayout, because
-     * indextTabItem comes straight from tab.position.
+     * indexTabItem comes straight from tab.position.
      */
     private var TAB_FIRST: Int = 0
     private val TAB_HOLLYWOOD: Int = 1
@@ -59,7 +59,7 @@ class HomeFragment : Fragment() {
     private val TAB_THAI: Int = 3
     private val TAB_ASIA: Int = 4
     private val TAB_CARTOON: Int = 5
-    private var indextTabItem: Int = 0
+    private var indexTabItem: Int = 0
 
     private val dbRef = FirebaseDatabase.getInstance("https://movies-db.example/")
 
@@ -145,8 +145,8 @@ class HomeFragment : Fragment() {
 
         dbRef.getReference("config/versionCodeReview").addListenerForSingleValueEvent(object :
             ValueEventListener {
-            override fun onDataChange(p0: DataSnapshot) {
-                val str = p0.getValue(String::class.java)
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                val str = dataSnapshot.getValue(String::class.java)
                 // A missing value, a value without '-', or a non-numeric second part throws here.
                 val data = str!!.split("-")
                 val review = data[0].toBoolean()
@@ -168,7 +168,7 @@ class HomeFragment : Fragment() {
                 }
             }
 
-            override fun onCancelled(p0: DatabaseError) {
+            override fun onCancelled(databaseError: DatabaseError) {
                 mProgressLoading.dismiss()
                 Utility.showMessageOK(mContext as Activity, "เกิดข้อผิดพลาด กรุณาลองใหม่อีกครั้ง") {
                     checkUpdate()
@@ -202,7 +202,7 @@ class HomeFragment : Fragment() {
 
         // Tabs are added only for positions 0 to 4, so tab selection reaches the first five
         // branches. Any other index falls through to the cartoon source.
-        when (indextTabItem) {
+        when (indexTabItem) {
             TAB_FIRST -> {
                 queryMoviesFromWebOld(firstUrl)
             }
@@ -384,22 +384,22 @@ class HomeFragment : Fragment() {
         dataList = movies.toMutableList<Any>()
 
         try {
-            var adnums = 0
+            var adIndex = 0
             val size = nativeAdsList.size
             // For ad i, every nonzero multiple j of 8 within the original list size inserts that
             // ad at (i+1)*j, if that index is below size-1. Example with 20 movies and 1 ad: j=8
             // inserts at 8 (size 21), then j=16 inserts at 16 (size 22). The same ad object can
             // appear several times.
             for (i in 0..size.minus(1)) {
-                val nativeApps = nativeAdsList[i]
+                val nativeAd = nativeAdsList[i]
                 // The inner bound is taken before the inserts, so items added inside the loop do
                 // not extend it.
                 val size = dataList.size
                 for (j in 0..size.minus(1)) {
                     if (j != 0 && j % 8 == 0) {
-                        adnums = (i + 1) * (j)
-                        if (adnums < dataList.size - 1) {
-                            dataList.add(adnums, nativeApps)
+                        adIndex = (i + 1) * (j)
+                        if (adIndex < dataList.size - 1) {
+                            dataList.add(adIndex, nativeAd)
                         }
                     }
                 }
@@ -426,7 +426,7 @@ class HomeFragment : Fragment() {
 
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                indextTabItem = tab.position
+                indexTabItem = tab.position
                 // Switching tabs starts a new list at page 1; a scrape still running for the old
                 // tab adds to the list it began with, so results from two categories are not mixed.
                 movieList = CopyOnWriteArrayList()

@@ -18,23 +18,23 @@ class Movies2FreeFetchTask(val fragment: HomeFragment, private val link: Ref.Obj
 
             doc = Jsoup.connect(link.element).get()
             val movieBox = doc.select("div[class=content-main]")
-            val movieList = movieBox.select("div[class=movie]")
+            val movieElements = movieBox.select("div[class=movie]")
 
 
             // An empty result is reported to the user instead of adding nothing silently.
-            if(movieList.size > 0) {
-                for (i in movieList) {
-                    var url = i.select("a").attr("href")
-                    val name = i.select("a").select("span").html()
-                    val img = i.select("a").select("img").attr("src")
+            if(movieElements.size > 0) {
+                for (element in movieElements) {
+                    var url = element.select("a").attr("href")
+                    val name = element.select("a").select("span").html()
+                    val img = element.select("a").select("img").attr("src")
                     // Jsoup gives an empty string when the corner badge is missing, so the
                     // fallback label is used instead.
-                    var resolutionType = i.select("div[class=movie-corner movie-HD]").html()
+                    var resolutionType = element.select("div[class=movie-corner movie-HD]").html()
                     if(resolutionType.isEmpty()) resolutionType = "ซูม"
 
                     var ratingStr: String
                     try {
-                        ratingStr = i.select("div[class=movie-imdb]").select("span").html()
+                        ratingStr = element.select("div[class=movie-imdb]").select("span").html()
                     }catch (e: NullPointerException){
                         ratingStr = "0"
                     }
@@ -44,14 +44,14 @@ class Movies2FreeFetchTask(val fragment: HomeFragment, private val link: Ref.Obj
                         // A missing or non-numeric rating throws here, so that movie is skipped
                         // and never added to the list.
                         rating = ratingStr.toDouble()
-                        val m = MovieRaw()
-                        m.webUrl = url
-                        m.name = name
-                        m.imgUrl = img
-                        m.resolutionType = resolutionType
-                        m.rating = rating
+                        val movie = MovieRaw()
+                        movie.webUrl = url
+                        movie.name = name
+                        movie.imgUrl = img
+                        movie.resolutionType = resolutionType
+                        movie.rating = rating
 
-                        fragment.movieList.add(m)
+                        fragment.movieList.add(movie)
 
                     }catch (e: NumberFormatException){e.printStackTrace()}
                 }

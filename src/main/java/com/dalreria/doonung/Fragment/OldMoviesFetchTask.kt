@@ -21,18 +21,18 @@ internal class OldMoviesFetchTask(private val fragment: HomeFragment, private va
 
             if(movieBox.size > 0)
             {
-                for (i in movieBox)
+                for (element in movieBox)
                 {
-                    val url = i.select("a").attr("href")
-                    val name = i.select("div[class=movief]").select("a").html()
-                    val img = i.select("a").select("img").attr("src")
+                    val url = element.select("a").attr("href")
+                    val name = element.select("div[class=movief]").select("a").html()
+                    val img = element.select("a").select("img").attr("src")
                     var resolutionType = ""
                     var ratingStr: String
 
                     try {
                         // Jsoup returns an empty string rather than null when the badge is absent,
                         // so resolutionType is then empty.
-                        resolutionType = i.select("div[class=quality-corner quality-ZOOM]").html()
+                        resolutionType = element.select("div[class=quality-corner quality-ZOOM]").html()
                     }catch (e: NullPointerException)
                     {
                         resolutionType = "HD"
@@ -42,8 +42,8 @@ internal class OldMoviesFetchTask(private val fragment: HomeFragment, private va
                         // Removes the label span from the parsed document so only the number
                         // remains, e.g. "<span>IMDb</span>: 7.5" becomes ": 7.5", then "7.5" after
                         // the replace.
-                        i.select("div[class=imdb]").select("p").select("span").remove()
-                        ratingStr = i.select("div[class=imdb]").select("p").html()
+                        element.select("div[class=imdb]").select("p").select("span").remove()
+                        ratingStr = element.select("div[class=imdb]").select("p").html()
                         ratingStr = ratingStr.replace(": ", "")
                     }catch (e: NullPointerException){
                         ratingStr = "0"
@@ -54,14 +54,14 @@ internal class OldMoviesFetchTask(private val fragment: HomeFragment, private va
                         // An empty or unparsable rating throws, which drops this movie from the
                         // list.
                         rating = ratingStr.toDouble()
-                        val m = MovieRaw()
-                        m.webUrl = url
-                        m.name = name
-                        m.imgUrl = img
-                        m.resolutionType = resolutionType
-                        m.rating = rating
+                        val movie = MovieRaw()
+                        movie.webUrl = url
+                        movie.name = name
+                        movie.imgUrl = img
+                        movie.resolutionType = resolutionType
+                        movie.rating = rating
 
-                        fragment.movieList.add(m)
+                        fragment.movieList.add(movie)
 
                     }catch (e: NumberFormatException){e.printStackTrace()}
                 }

@@ -25,9 +25,9 @@ class QueryMoviesRunnable(
         try {
             val url: String = link.element
             val page: Document = Jsoup.connect(url).get()
-            val moviesListR: Elements = page.select("div[class=moviefilm]")
-            if (moviesListR.size > 0) {
-                for (movie in moviesListR) {
+            val movieElements: Elements = page.select("div[class=moviefilm]")
+            if (movieElements.size > 0) {
+                for (movie in movieElements) {
                     //get link movie
                     val movieLink = movie.select("a").attr("href")
                     val movieTitle = movie.select("div[class=movief]").select("a").html()

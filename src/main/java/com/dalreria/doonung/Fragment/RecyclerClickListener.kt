@@ -6,10 +6,10 @@ import com.dalreria.doonung.Helper.Utility
 import com.dalreria.doonung.Model.MovieRaw
 
 class RecyclerClickListener(private val fragment: HomeFragment) : MoviesAdapter.OnClickListener {
-    override fun onClickItem(postion: Int) {
+    override fun onClickItem(position: Int) {
         // Indexed before the guard, so a position outside dataList throws even while a click is
         // pending.
-        val item = fragment.dataList[postion]
+        val item = fragment.dataList[position]
         // isClick blocks a second tap until the current one finishes. For movies it is cleared
         // only inside the ads callback, so a callback that never runs leaves taps blocked.
         if (!fragment.isClick) {

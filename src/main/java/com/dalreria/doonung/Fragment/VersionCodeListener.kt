@@ -8,7 +8,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
 class VersionCodeListener(private val fragment: HomeFragment) : ValueEventListener {
-    override fun onCancelled(p0: DatabaseError) {
+    override fun onCancelled(databaseError: DatabaseError) {
         fragment.mProgressLoading.dismiss()
         Utility.showMessageOK(
             fragment.mContext as Activity,

@@ -22,7 +22,7 @@ object MainConnection {
     // single client for all apis
     private val httpClient = OkHttpClient.Builder()
 
-    val aPIClient: ApiInterface
+    val apiClient: ApiInterface
         get() {
             // Built once on first access; later calls reuse it. The check is unsynchronised, so
             // two threads racing here could each build a client.

@@ -93,9 +93,9 @@ class RealmManager {
     }
 
     /**
-     * Deletes by id despite the name; a missing id deletes nothing.
+     * A missing id deletes nothing.
      */
-    fun deleteByName(id: Long) {
+    fun deleteById(id: Long) {
 
         realm.beginTransaction()
 

@@ -62,14 +62,14 @@ object Utility {
      *
      * @param mContext    Context
      * @param imgUrl      String
-     * @param placholder  Int
+     * @param placeholder  Int
      * @param imageView   ImageView
      */
-    fun loadImg(mContext: Context, imgUrl: String, placholder: Int, imageView: ImageView) {
+    fun loadImg(mContext: Context, imgUrl: String, placeholder: Int, imageView: ImageView) {
         try {
             val options = RequestOptions()
-            options.placeholder(placholder)
-            options.error(placholder)
+            options.placeholder(placeholder)
+            options.error(placeholder)
 
             Glide.with(mContext).load(imgUrl).apply(options).into(imageView)
         } catch (e: IllegalArgumentException) {
