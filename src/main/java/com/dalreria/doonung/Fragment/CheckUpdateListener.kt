@@ -1,6 +1,7 @@
 package com.dalreria.doonung.Fragment
 
 import android.app.Activity
+import com.dalreria.doonung.BuildConfig
 import com.dalreria.doonung.Helper.Utility
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -19,7 +20,7 @@ class CheckUpdateListener(private val fragment: HomeFragment) : ValueEventListen
         // fraction. A null or non-numeric node throws here.
         val version = snapshot.value as Number
         // Version code of this build, compared against the remote one
-        val currentVersion = 129
+        val currentVersion = BuildConfig.VERSION_CODE
         // Equal or higher local code skips the update prompt, so 129 against remote 129 proceeds
         // to ads.
         if (currentVersion < version.toInt()) {
