@@ -8,7 +8,6 @@ import com.dalreria.doonung.Fragment.OldMoviesFetchTask
 import com.dalreria.doonung.Fragment.QueryMoviesRunnable
 import com.dalreria.doonung.Helper.DataCenterPref
 import com.dalreria.doonung.Model.MovieRaw
-import kotlin.jvm.internal.Ref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,8 +39,6 @@ class HomeListenersTest {
         fragment.movieList.clear()
         Thread(task).start()
     }
-
-    private fun link(url: String) = Ref.ObjectRef<String>().apply { element = url }
 
     @Test
     fun reviewModeShowsTheReviewList() {
@@ -77,7 +74,7 @@ class HomeListenersTest {
 
     @Test
     fun oldLayoutTaskSkipsMoviesWithoutRating() {
-        run(OldMoviesFetchTask(fragment, link("https://www.037hdd.com/")))
+        run(OldMoviesFetchTask(fragment, "https://www.037hdd.com/"))
         Host.waitUntil("the old layout's movies") { names() == listOf("Old Film 1", "Old Film 2") }
         assertEquals(listOf(7.5, 6.1), fragment.movieList.map { it.rating })
         assertEquals(listOf("", "ZOOM"), fragment.movieList.map { it.resolutionType })
@@ -85,21 +82,21 @@ class HomeListenersTest {
 
     @Test
     fun queryTaskReportsAnEmptyPage() {
-        run(QueryMoviesRunnable(fragment, link("https://www.037hd.com/category/ดูซีรีย์/")))
+        run(QueryMoviesRunnable(fragment, "https://www.037hd.com/category/ดูซีรีย์/"))
         assertEquals("ไม่พบหนังเพิ่มเติม!!", Host.answerOk())
         assertTrue(names().isEmpty())
     }
 
     @Test
     fun movies2FreeTaskFillsTheGridAndReportsEmptyAndMissingPages() {
-        run(Movies2FreeFetchTask(fragment, link("https://www.movie2free.com/")))
+        run(Movies2FreeFetchTask(fragment, "https://www.movie2free.com/"))
         Host.waitUntil("movie2free's movies") { names() == listOf("Free Movie 1", "Free Movie 2") }
         assertEquals(listOf("HD", "ซูม"), fragment.movieList.map { it.resolutionType })
         assertEquals(listOf(8.2, 5.0), fragment.movieList.map { it.rating })
 
-        run(Movies2FreeFetchTask(fragment, link("https://www.movie2free.com/empty/")))
+        run(Movies2FreeFetchTask(fragment, "https://www.movie2free.com/empty/"))
         assertEquals("ไม่พบหนังเพิ่มเติม!!", Host.answerOk())
-        run(Movies2FreeFetchTask(fragment, link("https://www.movie2free.com/missing/")))
+        run(Movies2FreeFetchTask(fragment, "https://www.movie2free.com/missing/"))
         assertEquals("ไม่พบหนังเพิ่มเติม!!", Host.answerOk())
         assertFalse(fragment.mProgressLoading.isShowing)
     }

@@ -2,11 +2,10 @@ package com.dalreria.doonung.Fragment
 
 import com.dalreria.doonung.Model.MovieRaw
 import java.io.IOException
-import kotlin.jvm.internal.Ref
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
-class Movies2FreeFetchTask(val fragment: HomeFragment, private val link: Ref.ObjectRef<String>) : Runnable {
+class Movies2FreeFetchTask(val fragment: HomeFragment, private val link: String) : Runnable {
 
     /**
      * Runs off the UI thread, so every UI change below is posted through runOnUiThread and skipped
@@ -16,7 +15,7 @@ class Movies2FreeFetchTask(val fragment: HomeFragment, private val link: Ref.Obj
         val doc: Document
         try {
 
-            doc = Jsoup.connect(link.element).get()
+            doc = Jsoup.connect(link).get()
             val movieBox = doc.select("div[class=content-main]")
             val movieElements = movieBox.select("div[class=movie]")
 

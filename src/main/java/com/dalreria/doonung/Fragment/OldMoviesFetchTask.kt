@@ -4,17 +4,16 @@ import android.app.Activity
 import com.dalreria.doonung.Helper.Utility
 import com.dalreria.doonung.Model.MovieRaw
 import java.io.IOException
-import kotlin.jvm.internal.Ref
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
-internal class OldMoviesFetchTask(private val fragment: HomeFragment, private val link: Ref.ObjectRef<String>) : Runnable {
+internal class OldMoviesFetchTask(private val fragment: HomeFragment, private val link: String) : Runnable {
 
     override fun run() {
         val doc: Document
         try {
 
-            doc = Jsoup.connect(link.element).get()
+            doc = Jsoup.connect(link).get()
             // Each matching block is one movie; an empty selection means the page has no more
             // movies.
             val movieBox = doc.select("div[class=moviefilm]")

@@ -7,24 +7,20 @@ import com.dalreria.doonung.Model.MovieRaw
 
 import java.io.IOException
 
-import kotlin.jvm.internal.Ref
-
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import org.jsoup.select.Elements
 
 /**
- * Scrapes one listing page with Jsoup on a background thread; the URL is read from the shared ref
- * when run starts.
+ * Scrapes one listing page with Jsoup on a background thread.
  */
 class QueryMoviesRunnable(
     private val fragment: HomeFragment,
-    private val link: Ref.ObjectRef<String>
+    private val link: String
 ) : Runnable {
     override fun run() {
         try {
-            val url: String = link.element
-            val page: Document = Jsoup.connect(url).get()
+            val page: Document = Jsoup.connect(link).get()
             val movieElements: Elements = page.select("div[class=moviefilm]")
             if (movieElements.size > 0) {
                 for (movie in movieElements) {
@@ -43,9 +39,7 @@ class QueryMoviesRunnable(
                         // The span inside the rating paragraph is removed from the parsed page
                         // first, so only the number after ": " is left in the html.
                         movie.select("div[class=imdb]").select("p").select("span").remove()
-                        val rate =
-                            movie.select("div[class=imdb]").select("p").html().replace(": ", "")
-                        rate
+                        movie.select("div[class=imdb]").select("p").html().replace(": ", "")
                     } catch (exception: NullPointerException) {
                         "0"
                     }
