@@ -48,7 +48,6 @@ class MoviesDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_movies_detail)
         mContext = this
-        val intent = intent
         // The caller must put a MovieRaw under "movie". Missing extras throw here.
         movie = intent.extras!!.get("movie") as MovieRaw
         adView3.loadNextAd()
@@ -139,8 +138,8 @@ class MoviesDetailActivity : AppCompatActivity() {
                     epLinkList.clear()
                     val episodeLinks = doc.select("div[class=filmicerik]").select("b").select("a")
                     for (episodeLink in episodeLinks) {
-                        epStrList.add(episodeLink.html().toString().replace("&nbsp;", " "))
-                        epLinkList.add(episodeLink.attr("href").toString())
+                        epStrList.add(episodeLink.html().replace("&nbsp;", " "))
+                        epLinkList.add(episodeLink.attr("href"))
                     }
 
                     runOnUiThread(object : Runnable {

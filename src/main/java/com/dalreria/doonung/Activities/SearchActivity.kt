@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.util.Log
@@ -422,7 +421,7 @@ class SearchActivity : AppCompatActivity() {
         rawData.rating = movie.rating
         rawData.resolutionType = movie.resolutionType
         // Only these fields are copied, so type is not passed to the detail screen.
-        intent.putExtra("movie", rawData as Parcelable)
+        intent.putExtra("movie", rawData)
         startActivity(intent)
     }
 }

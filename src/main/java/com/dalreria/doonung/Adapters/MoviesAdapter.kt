@@ -141,7 +141,7 @@ class MoviesAdapter(items: List<Any>, val context: Context) :
                         } ?: holder.img.setImageResource(R.mipmap.ic_movie_placeholder)
                         // An impression is recorded every time this row is bound, including
                         // rebinds after scrolling.
-                        item.trackImpression();
+                        item.trackImpression()
                     }
                 }
             }

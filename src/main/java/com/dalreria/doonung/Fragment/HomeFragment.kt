@@ -8,7 +8,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
@@ -227,7 +226,7 @@ class HomeFragment : Fragment() {
     private fun queryMoviesFromWebMovies2Free(webUrl: String) {
         // Page 1 is the bare category URL. Later pages append "page/N/", which relies on the base
         // URL ending in '/'. For example, page 3 gives base + "page/3/".
-        val url = if (currentPage != 1) "$webUrl" + "page/$currentPage/" else webUrl
+        val url = if (currentPage != 1) webUrl + "page/$currentPage/" else webUrl
         val list = movieList
 
         // Network and parsing run off the main thread. Every view change goes through
@@ -251,13 +250,11 @@ class HomeFragment : Fragment() {
                     val title = element.select("img").attr("alt")
                     val thumbnail = element.select("img").attr("data-lazy-src")
 
-                    model.name = (title)
-                    model.webUrl = (link)
-                    model.imgUrl = (thumbnail)
+                    model.name = title
+                    model.webUrl = link
+                    model.imgUrl = thumbnail
 
-                    if (model != null) {
-                        list.add(model)
-                    }
+                    list.add(model)
 
                     activity?.runOnUiThread {
                         manageValueAndSetToUI()
@@ -307,7 +304,7 @@ class HomeFragment : Fragment() {
     private fun queryMoviesFromWebOld(webUrl: String) {
         // Same paging rule as the other source: "page/N/" is appended only when currentPage is not
         // 1.
-        val url = if (currentPage != 1) "$webUrl" + "page/$currentPage/" else webUrl
+        val url = if (currentPage != 1) webUrl + "page/$currentPage/" else webUrl
         val list = movieList
 
         val thread = Thread(Runnable {
@@ -330,9 +327,7 @@ class HomeFragment : Fragment() {
 
                     val model = MovieRaw(name = title, webUrl = link, imgUrl = thumbnail)
 
-                    if (model != null) {
-                        list.add(model)
-                    }
+                    list.add(model)
 
                     activity?.runOnUiThread {
                         manageValueAndSetToUI()
@@ -494,9 +489,8 @@ class HomeFragment : Fragment() {
     internal fun goToMoviesDetail(movie: MovieRaw) {
 
         val intent = Intent(mContext, MoviesDetailActivity::class.java)
-        // The cast requires MovieRaw to implement Parcelable, otherwise it throws
-        // ClassCastException. MoviesDetailActivity reads the value under the "movie" key.
-        intent.putExtra("movie", movie as Parcelable)
+        // MoviesDetailActivity reads the value under the "movie" key.
+        intent.putExtra("movie", movie)
         startActivity(intent)
     }
 

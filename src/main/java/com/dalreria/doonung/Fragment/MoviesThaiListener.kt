@@ -26,7 +26,6 @@ class MoviesThaiListener(private val fragment: HomeFragment) : ValueEventListene
         ) {
             fragment.getMoviesThai()
         }
-        val error = "loadPost:onCancelled ${databaseError.toException()}"
-        println(error)
+        println("loadPost:onCancelled ${databaseError.toException()}")
     }
 }

@@ -26,7 +26,6 @@ class SeriesListener(private val fragment: HomeFragment) : ValueEventListener {
             // runs again.
             fragment.getMoviesThai()
         }
-        val error = "loadPost:onCancelled ${databaseError.toException()}"
-        println(error)
+        println("loadPost:onCancelled ${databaseError.toException()}")
     }
 }

@@ -33,9 +33,9 @@ class DialogStreamSourceFragment : DialogFragment() {
     }
 
     private fun initInstance(view : View){
-        tvTitle = view.findViewById(R.id.tvTitle) as TextView
-        btnSub = view.findViewById(R.id.button1) as Button
-        btnThai = view.findViewById(R.id.button2) as Button
+        tvTitle = view.findViewById(R.id.tvTitle)
+        btnSub = view.findViewById(R.id.button1)
+        btnThai = view.findViewById(R.id.button2)
 
         // The listener is called before dismiss(), so it still gets the clicked view; with no
         // listener the button only closes the dialog.
