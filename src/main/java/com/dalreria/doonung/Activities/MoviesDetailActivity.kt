@@ -237,11 +237,11 @@ class MoviesDetailActivity : AppCompatActivity() {
         runOnUiThread {
             mProgressLoading = ProgressDialog.show(mContext, "", "Loading...", false, false)
             // strip the player prefix to get the movie id
-            val tmp = link.replace("https://www.leoplayer1.com/watch?v=", "")
+            val movieId = link.replace("https://www.leoplayer1.com/watch?v=", "")
 
             // A failed call, an error status or an empty data list falls back to the second
             // endpoint.
-            MainConnection.apiClient.getLinksStream(tmp).enqueue(object : Callback<RootStreamModel> {
+            MainConnection.apiClient.getLinksStream(movieId).enqueue(object : Callback<RootStreamModel> {
                 override fun onResponse(call: Call<RootStreamModel>, response: Response<RootStreamModel>) {
                     val data = response.body()
                     linksStreamlist.clear()
@@ -254,7 +254,7 @@ class MoviesDetailActivity : AppCompatActivity() {
                             }
                         }
                     } else {
-                        getFinalStream2(tmp)
+                        getFinalStream2(movieId)
                         return
                     }
                     mProgressLoading.dismiss()
@@ -262,7 +262,7 @@ class MoviesDetailActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<RootStreamModel>, t: Throwable) {
-                    getFinalStream2(tmp)
+                    getFinalStream2(movieId)
                 }
             })
         }
@@ -364,12 +364,12 @@ class MoviesDetailActivity : AppCompatActivity() {
         moviesRowAdapter = MoviesRowsAdapter(epStrList, mContext)
         moviesRowAdapter.onClickListener = object : MoviesRowsAdapter.OnClickListener {
             override fun onClickItem(position: Int) {
-                val getLink: String = epLinkList[position]
+                val link = epLinkList[position]
                 // Ignores taps while one episode's page is being read; getFinalLink resets this
                 // flag once the read ends.
                 if (!isClick) {
                     isClick = true
-                    getFinalLink(getLink)
+                    getFinalLink(link)
                 }
             }
         }
